@@ -73,7 +73,7 @@ public class MainThread extends Thread {
 	private int SCREEN_HEIGHT = 0;				//スクリーン高さ
 	private int CENTER_X = 0;					//スクリーン中心X座標
 	private int CENTER_Y = 0;					//スクリーン中心Y座標
-	private volatile boolean loopFlg = true;				//メインスレッドループ継続フラグ
+	private volatile boolean loopFlg = true;	//メインスレッドループ継続フラグ
 	private Handler handler = null;
 	private String tstMsg = null;				//メッセージ出力用（非同期）
 	private String dlgMsg1 = null;
