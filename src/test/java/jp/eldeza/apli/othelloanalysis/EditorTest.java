@@ -55,8 +55,6 @@ public class EditorTest extends AppDriver {
     public void clearPutsBackTheInitialStones() {
         tapSquare(0, 0);
         tapSquare(3, 3);
-        tapInput(MainThread.IN_DEL);
-        tapSquare(2, 3);
         tap(CLEAR);
         assertBoard(INITIAL, field("ishi_sts"));
     }
