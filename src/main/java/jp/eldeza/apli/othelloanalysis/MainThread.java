@@ -1186,6 +1186,7 @@ public class MainThread extends Thread {
 					views.add(preferences.getString("NAIYOU"+i, null));
 					keylist.add(preferences.getString("KEY"+i, null));
 				}
+				teban = preferences.getInt("teban", 1);		//解析開始時の手番（行の【開始時の手番】）
 
 				dspViewList(views, SCRN_GAME_001);
 			} else if (touchBtnRect(event, button_end, MotionEvent.ACTION_DOWN)) {

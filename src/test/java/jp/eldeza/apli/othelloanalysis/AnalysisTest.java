@@ -133,6 +133,7 @@ public class AnalysisTest extends AppDriver {
         assertEquals(MainThread.SCRN_GAME_002, (int) field("scrn"));
         assertBoard(AFTER_6_0, field("ishi_sts_out"));
         assertOnlyMarked(x, y, field("ishi_koho_out"));
+        assertEquals(MainThread.IS_SIRO, (int) field("teban_out"));
         assertArrayEquals(new int[] {win, lose, draw},
                 new int[] {field("teban_win_out"), field("teban_lose_out"), field("teban_draw_out")});
     }
@@ -164,14 +165,14 @@ public class AnalysisTest extends AppDriver {
         tap(BACK);
         list = resultList();
         assertEquals(rows, rows(list));
-        list.performItemClick(null, 0, 0);
+        openRow(list, "x=4 y=5");
+        assertResultScreen(4, 5, 0, 1, 1);
+        tap(END);
         assertEditorRestored();
 
         analyseFrom60();
         tap(RESULTS);
-        openRow(resultList(), "x=4 y=5");
-        assertResultScreen(4, 5, 0, 1, 1);
-        tap(END);
+        resultList().performItemClick(null, 0, 0);
         assertEditorRestored();
     }
 }
