@@ -55,8 +55,7 @@ public class AISouatari4M extends BaseAI
     };
 
     /**
-     * Latest evaluation from the server. -1 means "no answer yet", so a real answer of -1 can't be
-     * told apart from waiting.
+     * Latest evaluation from the server; -1 until an answer is read, and after a failed request.
      */
     public int sv_pnt = 0;
     public AISouatari4M()
@@ -184,7 +183,7 @@ public class AISouatari4M extends BaseAI
                 moving(MP_tmp);
                 value = (float)(masu_pnt[MP_tmp.next_p.y][MP_tmp.next_p.x]);
                 // Reset the shared "sv_pnt" to -1 before sending, so the wait loop cannot read the
-                // previous move's answer.
+                // previous move's answer; it waits while that "-1" is stored.
                 this.sv_pnt = -1;
                 this.editor.putString("sv_pnt",this.sv_pnt + "");
                 this.editor.commit();
@@ -192,12 +191,14 @@ public class AISouatari4M extends BaseAI
                 this.send(MP_tmp.getKeyPtn());
                 String param2 = null;
                 JSONObject json = null;
+                String answer = null;
                 // サーバーの評価値が届くまで待つ
                 while (true) {
                     try {
-                        // The stored value is the raw server body. A non-JSON body throws, and
-                        // sv_pnt keeps its last value.
-                        json = new JSONObject(this.preferences.getString("sv_pnt","{\"param\":\"-1\\n\"}"));
+                        // The stored value is the raw server body, or "" when the request failed.
+                        // An empty or non-JSON body throws, and sv_pnt keeps -1.
+                        answer = this.preferences.getString("sv_pnt","{\"param\":\"-1\\n\"}");
+                        json = new JSONObject(answer);
                         param2 = json.getString("param");
                         Log.e("!!!!!!!!!","param:"+param2);
                         // Server.get adds "\n" to each line, so it is stripped before the number
@@ -212,7 +213,7 @@ public class AISouatari4M extends BaseAI
                         Thread.sleep(10);
                     } catch (Exception Exception) {
                     }
-                    if (this.sv_pnt != -1) {
+                    if (!answer.equals("-1")) {
                         break;
                     }
                 }

@@ -119,7 +119,7 @@ public class MainThread extends Thread {
 	private int[][] ishi_koho = null;			//“次の一手”となる石の設置状態バッファ
 	private ArrayList<Point> points = null;		//退避位置
 	private boolean kaisekiflg = false;			//解析処理実行中かフラグ
-	private int kaiseki2flg = 0;				//解析処理実行中かフラグ 0:初期  1:解析中 2:解析完了
+	private volatile int kaiseki2flg = 0;		//解析処理実行中かフラグ 0:初期  1:解析中 2:解析完了
 	private ArrayList<int[][][]> backboards = null;	//「<-」用バックアップ
 	private int teban_win;						//手番側の勝ち回数
 	private int teban_draw;						//引き分け回数
@@ -147,7 +147,7 @@ public class MainThread extends Thread {
 	private int monte_y = 0;					//モンテカルロ法の開始位置Y
 
 	private Thread thread = null;
-	private boolean stopflg = false;			//解析処理中断フラグ
+	private volatile boolean stopflg = false;	//解析処理中断フラグ
 	private boolean continueflg = false;		//解析処理一時停止フラグ
 	//一時停止機能の使用フラグ
 	private final boolean CONTINUE_USE_FLG = false;
@@ -614,10 +614,10 @@ public class MainThread extends Thread {
 					// touch never triggers two actions.
 					if (touchBtnRect(event, masu_btn[i][j], MotionEvent.ACTION_DOWN)) {
 						if (kaisekiflg) {
-							// During analysis only squares marked as candidates react; the touched
-							// one becomes the selected mark and an analysis starting from that
-							// move begins.
-							if (ishi_koho[i][j] == IS_SIRO) {
+							// During analysis only squares marked as candidates react, and only while
+							// no search runs; the touched one becomes the selected mark and an
+							// analysis starting from that move begins.
+							if (ishi_koho[i][j] == IS_SIRO && (thread == null || !thread.isAlive())) {
 								//過去候補を未選択にする
 								for (int c=0; c < points.size(); c++) {
 									// All earlier candidates are reset to the unselected mark so

@@ -71,6 +71,10 @@ class Server {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("!!!!!!!!!!!!!!", "e1:" + e);
+            // A failure before reader.close() leaves the connection open, so it is released here.
+            if (conn != null) {
+                conn.disconnect();
+            }
             // Any failure returns null, and the caller must handle that.
             return null;
         }

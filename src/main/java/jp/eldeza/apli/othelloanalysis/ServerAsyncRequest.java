@@ -29,8 +29,8 @@ public class ServerAsyncRequest extends AsyncTask<String, String, StringBuffer> 
         StringBuffer res = Server.get(uri,param);
 
         Log.e("!!!!!!!","res:"+res);
-        // When Server.get fails, res is null and this line throws. "sv_pnt" then stays at -1.
-        this.editor.putString("sv_pnt",res.toString());
+        // When Server.get fails, res is null and "" is stored, which also ends the AI's wait.
+        this.editor.putString("sv_pnt",res == null ? "" : res.toString());
         this.editor.commit();
         return res;
     }

@@ -3,6 +3,7 @@ package jp.eldeza.apli.othelloanalysis;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -99,6 +100,8 @@ public class AnalysisTest extends AppDriver {
         tapSquare(3, 2);
         awaitAnalysis(1);
         Thread search = field("thread");
+        tapSquare(2, 3);
+        assertSame(search, field("thread"));
         tap(ANALYSE);
         search.join(10000);
         assertFalse(search.isAlive());

@@ -1,6 +1,9 @@
 package jp.eldeza.apli.othelloanalysis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -49,10 +52,10 @@ public class BuiltInPlayerTest extends AppDriver {
     /**
      * 10 stones: each move's square weight less the server's answer (here the stand-in's count of
      * white stones after it). The weights alone tie (4,2), (2,3) and (3,5) and would take the last;
-     * the answers 5, 6 and 6 make it (4,2).
+     * the answers 5, 6 and 6 make it (4,2). With no answer to be had, the weights alone decide.
      */
     @Test
-    public void openingWeighsSquaresAgainstTheServersAnswers() {
+    public void openingWeighsSquaresAgainstTheServersAnswers() throws Exception {
         String[] opening = {
             "........",
             "........",
@@ -67,5 +70,17 @@ public class BuiltInPlayerTest extends AppDriver {
         assertOnlyMarked(4, 2, field("ishi_koho"));
         assertEquals("人工微能：現在の手番の推奨手を出力", latestToast());
         assertBoard(opening, field("ishi_sts"));
+
+        Field server = AISouatari4M.class.getDeclaredField("SERVER");
+        server.setAccessible(true);
+        Object page = server.get(null);
+        server.set(null, "https://apps.studio.example/android_server/reversi_ci/missing.php");
+        Thread ask = new Thread(() -> tap(NEXT_MOVE));
+        ask.setDaemon(true);
+        ask.start();
+        ask.join(30000);
+        server.set(null, page);
+        assertFalse(ask.isAlive());
+        assertOnlyMarked(3, 5, field("ishi_koho"));
     }
 }
