@@ -12,11 +12,7 @@ import android.widget.LinearLayout;
 
 public class MainActivity extends Activity
 {
-    /**
-     * -1 is the value of ViewGroup.LayoutParams.MATCH_PARENT. It is also passed to setScrn as the
-     * screen code.
-     */
-    private static final int FP = -1;
+    private static final int FP = ViewGroup.LayoutParams.MATCH_PARENT;
     private MainView view = null;
     private LinearLayout layout = null;
     private Window window = null;
@@ -34,7 +30,7 @@ public class MainActivity extends Activity
         wnd.clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         wnd.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setTheme(android.R.style.Theme_Holo);
-        dspMainLayout(FP);
+        dspMainLayout(MainThread.SCRN_GAME_XXX);
     }
 
     @Override
@@ -136,12 +132,12 @@ public class MainActivity extends Activity
             // Replaces the game view with the WebView layout. The game thread keeps running behind
             // it.
             setContentView(R.layout.main);
-            webView = (WebView) this.findViewById(R.id.webview);
+            webView = this.findViewById(R.id.webview);
             webView.loadUrl("https://apps.studio.example/android_appli/ex/privacy_policy.html");
             return true;
         case 2: //「Studio Home Page」選択時
             setContentView(R.layout.main);
-            webView = (WebView) this.findViewById(R.id.webview);
+            webView = this.findViewById(R.id.webview);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl("https://apps.studio.example/home/");
             return true;
