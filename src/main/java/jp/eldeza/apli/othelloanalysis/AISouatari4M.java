@@ -181,7 +181,7 @@ public class AISouatari4M extends BaseAI
                 // moving() changes this candidate's own dsp_is_img_num board and flips the
                 // captured stones.
                 moving(MP_tmp);
-                value = (float)(masu_pnt[MP_tmp.next_p.y][MP_tmp.next_p.x]);
+                value = masu_pnt[MP_tmp.next_p.y][MP_tmp.next_p.x];
                 // Reset the shared "sv_pnt" to -1 before sending, so the wait loop cannot read the
                 // previous move's answer; it waits while that "-1" is stored.
                 this.sv_pnt = -1;
@@ -211,7 +211,7 @@ public class AISouatari4M extends BaseAI
                     Log.e("!!!!!!!!!!!!!!!!!!","★★sv_pnt:"+this.sv_pnt);
                     try {
                         Thread.sleep(10);
-                    } catch (Exception Exception) {
+                    } catch (Exception e) {
                     }
                     if (!answer.equals("-1")) {
                         break;

@@ -645,7 +645,7 @@ public class MainThread extends Thread {
 								// The search runs on its own thread so drawing continues; the draw
 								// loop reads opens, the counters and v_ishi_sts while this thread
 								// changes them.
-								thread = (new Thread(new Runnable(){
+								thread = new Thread(new Runnable(){
 
 									@Override
 									public void run() {
@@ -877,7 +877,7 @@ public class MainThread extends Thread {
 										//繰り返し解析継続解除
 										continueflg = false;
 									}
-								}));
+								});
 								thread.start();
 							}
 						} else {
@@ -1318,14 +1318,13 @@ public class MainThread extends Thread {
 			int str_limit = (int)(parts[2] / letter);
 			double temp0 = (double) str.length() / (double) str_limit;
 			int temp1 = (int)(str.length() / (double) str_limit);
-			double temp2 = (double) temp1;
 			// Example: 10 characters with 4 fitting per line gives 2.5, so 3 lines of 4, 4 and 2
 			// characters.
-			int days = (temp0 != temp2) ? (temp1 + 1) : temp1;
-			for (int i=0,itmp=0; i < days; i++) {
+			int lines = (temp0 != temp1) ? (temp1 + 1) : temp1;
+			for (int i=0,itmp=0; i < lines; i++) {
 				itmp = itmp + str_limit;
 				String str_temp = "";
-				if (i == days - 1 && str_limit < str.length()) {
+				if (i == lines - 1 && str_limit < str.length()) {
     				str_temp = str.substring(itmp - str_limit, str.length());
 				} else {
 					str_temp = str.substring(itmp - str_limit, itmp);
@@ -1348,9 +1347,9 @@ public class MainThread extends Thread {
 		}
 		// Lines are centred vertically by splitting the leftover height evenly above and below the
 		// text block.
-		str_hei = (int)((parts[3] - str_hei) / 2);
+		str_hei = (parts[3] - str_hei) / 2;
 		for (int i=0; i < keys.length; i++) {
-			canvas.drawText(keys[i], parts[0]+parts[2]/2 - strletter/2, parts[1]+str_hei + (float)highlet * (i+1), paint);
+			canvas.drawText(keys[i], parts[0]+parts[2]/2 - strletter/2, parts[1]+str_hei + highlet * (i+1), paint);
 		}
 	}
 
@@ -1371,12 +1370,11 @@ public class MainThread extends Thread {
 			int str_limit = (int)(parts[2] / letter);
 			double temp0 = (double) str.length() / (double) str_limit;
 			int temp1 = (int)(str.length() / (double) str_limit);
-			double temp2 = (double) temp1;
-			int days = (temp0 != temp2) ? (temp1 + 1) : temp1;
-			for (int i=0,itmp=0; i < days; i++) {
+			int lines = (temp0 != temp1) ? (temp1 + 1) : temp1;
+			for (int i=0,itmp=0; i < lines; i++) {
 				itmp = itmp + str_limit;
 				String str_temp = "";
-				if (i == days - 1 && str_limit < str.length()) {
+				if (i == lines - 1 && str_limit < str.length()) {
     				str_temp = str.substring(itmp - str_limit, str.length());
 				} else {
 					str_temp = str.substring(itmp - str_limit, itmp);
@@ -1394,9 +1392,9 @@ public class MainThread extends Thread {
 		for (int i=0; i < keys.length; i++) {
 			str_hei = str_hei + (int)highlet;
 		}
-		str_hei = (int)((parts[3] - str_hei) / 2);
+		str_hei = (parts[3] - str_hei) / 2;
 		for (int i=0; i < keys.length; i++) {
-			canvas.drawText(keys[i], parts[0]+parts[2]/2 - strletter/2, parts[1]+str_hei + (float)highlet * (i+1), paint);
+			canvas.drawText(keys[i], parts[0]+parts[2]/2 - strletter/2, parts[1]+str_hei + highlet * (i+1), paint);
 		}
 	}
 
@@ -1417,12 +1415,11 @@ public class MainThread extends Thread {
 			int str_limit = (int)(parts[2] / letter);
 			double temp0 = (double) str.length() / (double) str_limit;
 			int temp1 = (int)(str.length() / (double) str_limit);
-			double temp2 = (double) temp1;
-			int days = (temp0 != temp2) ? (temp1 + 1) : temp1;
-			for (int i=0,itmp=0; i < days; i++) {
+			int lines = (temp0 != temp1) ? (temp1 + 1) : temp1;
+			for (int i=0,itmp=0; i < lines; i++) {
 				itmp = itmp + str_limit;
 				String str_temp = "";
-				if (i == days - 1 && str_limit < str.length()) {
+				if (i == lines - 1 && str_limit < str.length()) {
     				str_temp = str.substring(itmp - str_limit, str.length());
 				} else {
 					str_temp = str.substring(itmp - str_limit, itmp);
@@ -1437,11 +1434,11 @@ public class MainThread extends Thread {
 		for (int i=0; i < keys.length; i++) {
 			// The background grows with each line and extends one text size beyond the box on both
 			// sides.
-			canvas.drawRect(parts[0]-paint.getTextSize(), parts[1], parts[0]+parts[2]+paint.getTextSize(), parts[1]+(float)highlet * (i+1)+5, pRect);
+			canvas.drawRect(parts[0]-paint.getTextSize(), parts[1], parts[0]+parts[2]+paint.getTextSize(), parts[1]+highlet * (i+1)+5, pRect);
 		}
 
 		for (int i=0; i < keys.length; i++) {
-			canvas.drawText(keys[i], parts[0]+parts[2]/2 - strletter/2, parts[1] + (float)highlet * (i+1), paint);
+			canvas.drawText(keys[i], parts[0]+parts[2]/2 - strletter/2, parts[1] + highlet * (i+1), paint);
 		}
 	}
 
@@ -1586,9 +1583,8 @@ public class MainThread extends Thread {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             	if (position != 0) {
-            		ListView list = (ListView) adapterView;
-            		String strKanmoku = (String) list.getItemAtPosition(position);
-            		String keyKanmoku = (String) keylist.get(position-1);
+            		String strKanmoku = (String) adapterView.getItemAtPosition(position);
+            		String keyKanmoku = keylist.get(position-1);
             		// The row text is split on spaces, and fields are taken by position: 2 and 3
             		// for the next move, 4 win, 5 loss, 6 draw, which must match the order
             		// setViews writes.
@@ -1738,21 +1734,19 @@ public class MainThread extends Thread {
 	   /*
             使用数の昇順に並べ替え
     	 */
-		List list2 = new ArrayList(unique_hash.entrySet());
+		List<Map.Entry<String, Integer>> list2 = new ArrayList<Map.Entry<String, Integer>>(unique_hash.entrySet());
 		// Rows are ordered by the value in unique_hash, smallest first.
-		Collections.sort(list2, new Comparator() {
+		Collections.sort(list2, new Comparator<Map.Entry<String, Integer>>() {
 			@Override
-			public int compare(Object e1, Object e2) {
-				return ((Map.Entry<String, Integer>) e1)
-					.getValue()
-					.compareTo(((Map.Entry<String, Integer>) e2).getValue());
+			public int compare(Map.Entry<String, Integer> e1, Map.Entry<String, Integer> e2) {
+				return e1.getValue().compareTo(e2.getValue());
 			}
 		});
-		Iterator it = list2.iterator();
+		Iterator<Map.Entry<String, Integer>> it = list2.iterator();
 		while(it.hasNext()){
-			Map.Entry entry = (Map.Entry)it.next();
+			Map.Entry<String, Integer> entry = it.next();
 			StringBuffer strb = new StringBuffer();
-			String key = (String) entry.getKey();
+			String key = entry.getKey();
 			strb.append(entry.getValue()+"枚");
 			strb.append(" ");
 			strb.append(name_hash.get(key));
@@ -1803,8 +1797,7 @@ public class MainThread extends Thread {
 	public String chgKeyPtn(String tmp) {
 		// The character's JIS index is written in base 3 and padded to four digits, one per
 		// square; an index of 81 or more would give five digits.
-		String key_tmp = ""+jis_hash.get(tmp).intValue();
-		String jisn_3 = Integer.toString(Integer.parseInt(key_tmp, 10), 3);
+		String jisn_3 = Integer.toString(jis_hash.get(tmp), 3);
 		int jisn_3size = jisn_3.length();
 		for (int t=0; t < (4 - jisn_3size); t++) {
 			jisn_3 = "0" + jisn_3;

@@ -5,7 +5,6 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.util.Arrays;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -48,8 +47,8 @@ class Server {
             try {
                 // Reads the charset from a header such as "text/html; charset=UTF-8". If there is
                 // no parameter, this throws and the UTF-8 default is kept.
-                String ct = (String) Arrays.asList(conn.getContentType().split(";")).get(1);
-                charSet = (String) Arrays.asList(ct.split("=")).get(1);
+                String ct = conn.getContentType().split(";")[1];
+                charSet = ct.split("=")[1];
             } catch (Exception e2) {
                 Log.e("!!!!!!!!!!!!!!", "e2:" + e2);
             }
