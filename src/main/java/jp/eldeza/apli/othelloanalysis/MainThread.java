@@ -256,16 +256,16 @@ public class MainThread extends Thread {
 		pISHI2[IN_KURO].setColor(Color.BLACK);
 
         pISHI3 = new Paint[2];
-        pISHI3[IS_SIRO] = new Paint();
-        pISHI3[IS_SIRO].setColor(Color.BLUE);
-        pISHI3[IS_SIRO].setPathEffect(new DashPathEffect(new float[] { 5, 5 }, 0));
-        pISHI3[IS_SIRO].setStyle(Paint.Style.STROKE);	//枠表示
-        pISHI3[IS_SIRO].setStrokeWidth(3);
-        pISHI3[IS_KURO] = new Paint();
-        pISHI3[IS_KURO].setColor(Color.YELLOW);
-        pISHI3[IS_KURO].setPathEffect(new DashPathEffect(new float[] { 5, 5 }, 0));
-        pISHI3[IS_KURO].setStyle(Paint.Style.STROKE);	//枠表示
-        pISHI3[IS_KURO].setStrokeWidth(3);
+        pISHI3[INIS_KOHO] = new Paint();
+        pISHI3[INIS_KOHO].setColor(Color.BLUE);
+        pISHI3[INIS_KOHO].setPathEffect(new DashPathEffect(new float[] { 5, 5 }, 0));
+        pISHI3[INIS_KOHO].setStyle(Paint.Style.STROKE);	//枠表示
+        pISHI3[INIS_KOHO].setStrokeWidth(3);
+        pISHI3[INIS_SEL] = new Paint();
+        pISHI3[INIS_SEL].setColor(Color.YELLOW);
+        pISHI3[INIS_SEL].setPathEffect(new DashPathEffect(new float[] { 5, 5 }, 0));
+        pISHI3[INIS_SEL].setStyle(Paint.Style.STROKE);	//枠表示
+        pISHI3[INIS_SEL].setStrokeWidth(3);
 
 		//石格子表示
         board_wh = MS_NUM * MS_SIZE;
@@ -291,13 +291,13 @@ public class MainThread extends Thread {
 			for (int j=0; j<masu_x[i].length; j++) {
 				masu_x[i][j] = x_start + MS_SIZE * j;					//マス表示座標
 				masu_y[i][j] = y_start + MS_SIZE * i;					//マス表示座標
-				// -1 means empty in every board buffer; the drawing code skips -1 and uses 0 or 1
-				// directly as an index into the two-element paint arrays, so no other values may
-				// be stored.
-				ishi_sts[i][j] = -1;									//石の設置状態バッファ
-				ishi_koho[i][j] = -1;									//“次の一手”となる石の設置状態バッファ
-				ishi_sts_out[i][j] = -1;									//石の設置状態バッファ
-				ishi_koho_out[i][j] = -1;									//“次の一手”となる石の設置状態バッファ
+				// IS_NONE and INIS_NONE (-1) mean empty in every board buffer; the drawing code skips
+				// them and uses 0 or 1 directly as an index into the two-element paint arrays, so no
+				// other values may be stored.
+				ishi_sts[i][j] = IS_NONE;									//石の設置状態バッファ
+				ishi_koho[i][j] = INIS_NONE;									//“次の一手”となる石の設置状態バッファ
+				ishi_sts_out[i][j] = IS_NONE;									//石の設置状態バッファ
+				ishi_koho_out[i][j] = INIS_NONE;									//“次の一手”となる石の設置状態バッファ
 				masu_btn[i][j][BTN_X] = masu_x[i][j];					//マス入力座標x
 				masu_btn[i][j][BTN_Y] = masu_y[i][j];					//マス入力座標y
 				masu_btn[i][j][BTN_W] = MS_SIZE;						//マス入力座標幅
@@ -550,14 +550,14 @@ public class MainThread extends Thread {
 
 					//解析中は検討過程の盤面を表示
 					if (DSPKATEIFLG && kaiseki2flg != 0 && v_ishi_sts != null) {
-						if (v_ishi_sts[i][j] != -1) {
+						if (v_ishi_sts[i][j] != IS_NONE) {
 							canvas.drawCircle(masu_x[i][j]+masu_wh/2, masu_y[i][j]+masu_wh/2, masu_wh/2-5, pISHI[v_ishi_sts[i][j]]);			//石表示
 						}
 					} else {
-						if (ishi_sts[i][j] != -1) {
+						if (ishi_sts[i][j] != IS_NONE) {
 							canvas.drawCircle(masu_x[i][j]+masu_wh/2, masu_y[i][j]+masu_wh/2, masu_wh/2-5, pISHI[ishi_sts[i][j]]);			//石表示
 						}
-						if (ishi_koho[i][j] != -1) {
+						if (ishi_koho[i][j] != INIS_NONE) {
 							canvas.drawCircle(masu_x[i][j]+masu_wh/2, masu_y[i][j]+masu_wh/2, masu_wh/2-5, pISHI3[ishi_koho[i][j]]);			//石表示
 						}
 					}
@@ -577,7 +577,7 @@ public class MainThread extends Thread {
 			canvas.drawText("【入力】", CENTER_X + 60, board_y + board_wh + 55, pWHITE);
 			for (int i=0; i<4; i++) {
 				canvas.drawRect(button_input[i][BTN_X], button_input[i][BTN_Y], button_input[i][BTN_X]+button_input[i][BTN_W], button_input[i][BTN_Y]+button_input[i][BTN_H], pGREEN);
-				if (i != 3) {
+				if (i != IN_DEL) {
 					canvas.drawCircle(button_input[i][BTN_X]+masu_wh/2, button_input[i][BTN_Y]+masu_wh/2, masu_wh/2-5, pISHI2[i]);			//石表示
 				}
 			}
@@ -617,15 +617,15 @@ public class MainThread extends Thread {
 							// During analysis only squares marked as candidates react, and only while
 							// no search runs; the touched one becomes the selected mark and an
 							// analysis starting from that move begins.
-							if (ishi_koho[i][j] == IS_SIRO && (thread == null || !thread.isAlive())) {
+							if (ishi_koho[i][j] == INIS_KOHO && (thread == null || !thread.isAlive())) {
 								//過去候補を未選択にする
 								for (int c=0; c < points.size(); c++) {
 									// All earlier candidates are reset to the unselected mark so
 									// that only one square shows as selected.
-									ishi_koho[points.get(c).y][points.get(c).x] = IS_SIRO;
+									ishi_koho[points.get(c).y][points.get(c).x] = INIS_KOHO;
 								}
 								//タッチした石箇所のみ選択状態にする
-								ishi_koho[i][j] = IS_KURO;
+								ishi_koho[i][j] = INIS_SEL;
 								opens = new ArrayList<TeBoard>();
 								monte_x = j;
 								monte_y = i;
@@ -703,7 +703,7 @@ public class MainThread extends Thread {
 													// A direction is followed only when the adjacent
 													// square holds an opponent stone; an empty or own
 													// stone next to the placed stone flips nothing.
-													if (x+d >= 0 && y+c >= 0 && x+d < MS_NUM && y+c < MS_NUM && (d != 0 || c != 0) && v_ishi_sts[y+c][x+d] != -1 && v_ishi_sts[y+c][x+d] != teban_seikan) {
+													if (x+d >= 0 && y+c >= 0 && x+d < MS_NUM && y+c < MS_NUM && (d != 0 || c != 0) && v_ishi_sts[y+c][x+d] != IS_NONE && v_ishi_sts[y+c][x+d] != teban_seikan) {
 														//追加8回ループ処理
 														for (int e=0; e < MS_NUM; e++) {
 															int xx = (x+d);
@@ -718,7 +718,7 @@ public class MainThread extends Thread {
 															} else if (c == 1) {
 																yy = (y+c)+e;
 															}
-															if (xx >= 0 && yy >= 0 && xx < MS_NUM && yy < MS_NUM && v_ishi_sts[yy][xx] != -1) {
+															if (xx >= 0 && yy >= 0 && xx < MS_NUM && yy < MS_NUM && v_ishi_sts[yy][xx] != IS_NONE) {
 																if (v_ishi_sts[yy][xx] == teban_seikan) {
 																	// The flip count comes from the distance to the own
 																	// stone, e.g. placing at x=2 and finding the own
@@ -795,7 +795,7 @@ public class MainThread extends Thread {
 															// the starting side's view.
 															if (v_ishi_sts[c][d] == teban) {
 																teban1_cnt++;
-															} else if (v_ishi_sts[c][d] != teban && v_ishi_sts[c][d] != -1) {
+															} else if (v_ishi_sts[c][d] != teban && v_ishi_sts[c][d] != IS_NONE) {
 																teban0_cnt++;
 															}
 														}
@@ -889,7 +889,7 @@ public class MainThread extends Thread {
 									ishi_sts[i][j] = (ishi_sts[i][j]==IS_KURO)?IS_SIRO:IS_KURO;
 								} else {
 									//未入力-->白-->黒-->未入力の順で選択を繰り返す
-									ishi_sts[i][j] = (ishi_sts[i][j]==IS_KURO)?(-1):(ishi_sts[i][j]+1);
+									ishi_sts[i][j] = (ishi_sts[i][j]==IS_KURO)?(IS_NONE):(ishi_sts[i][j]+1);
 								}
 								break;
 							case IN_SIRO:
@@ -901,7 +901,7 @@ public class MainThread extends Thread {
 							case IN_DEL:
 								// The eraser leaves the four centre squares untouched.
 								if ((j != 3 && j != 4) || (i != 3 && i != 4)) {
-									ishi_sts[i][j] = -1;
+									ishi_sts[i][j] = IS_NONE;
 								}
 								break;
 							}
@@ -936,8 +936,8 @@ public class MainThread extends Thread {
 					ishi_koho = new int[MS_NUM][MS_NUM];		//“次の一手”となる石の設置状態バッファ
 					for (int i=0; i<masu_y.length; i++) {
 						for (int j=0; j<masu_x[i].length; j++) {
-							ishi_sts[i][j] = -1;			//石の設置状態バッファ
-							ishi_koho[i][j] = -1;		//“次の一手”となる石の設置状態バッファ
+							ishi_sts[i][j] = IS_NONE;			//石の設置状態バッファ
+							ishi_koho[i][j] = INIS_NONE;		//“次の一手”となる石の設置状態バッファ
 						}
 					}
 					//初期設定
@@ -952,7 +952,7 @@ public class MainThread extends Thread {
 					ishi_koho = new int[MS_NUM][MS_NUM];		//“次の一手”となる石の設置状態バッファ
 					for (int i=0; i<masu_y.length; i++) {
 						for (int j=0; j<masu_x[i].length; j++) {
-							ishi_koho[i][j] = -1;		//“次の一手”となる石の設置状態バッファ
+							ishi_koho[i][j] = INIS_NONE;		//“次の一手”となる石の設置状態バッファ
 						}
 					}
 					// This mode asks the built-in player for one recommended move and marks it,
@@ -975,7 +975,7 @@ public class MainThread extends Thread {
 							Log.e("!!!!!!!!!!!!!!", "bbbbbbb");
 							final MovePosition mv = ai_1.getMovePosition(teban, num1, ishi_sts, advances);
 							Log.e("!!!!!!!!!!!!!!", "mv.x:" + mv.next_p.x + " +mv.y:" + mv.next_p.y);
-							ishi_koho[mv.next_p.y][mv.next_p.x] = IS_SIRO;
+							ishi_koho[mv.next_p.y][mv.next_p.x] = INIS_KOHO;
 							showToastMessage("人工微能：現在の手番の推奨手を出力");
 						}
 
@@ -1029,10 +1029,10 @@ public class MainThread extends Thread {
 					// line; the same square can be added to points once per capturing direction.
 					for (int i=0; i < MS_NUM; i++) {
 						for (int j=0; j < MS_NUM; j++) {
-							if (ishi_sts[i][j] == -1) {
+							if (ishi_sts[i][j] == IS_NONE) {
 								for (int c=-1; c < 2; c++) {
 									for (int d=-1; d < 2; d++) {
-										if (j+d >= 0 && i+c >= 0 && j+d < MS_NUM && i+c < MS_NUM && (d != 0 || c != 0) && ishi_sts[i+c][j+d] != -1 && ishi_sts[i+c][j+d] != teban) {
+										if (j+d >= 0 && i+c >= 0 && j+d < MS_NUM && i+c < MS_NUM && (d != 0 || c != 0) && ishi_sts[i+c][j+d] != IS_NONE && ishi_sts[i+c][j+d] != teban) {
 											//8回ループ処理
 											for (int e=0; e < MS_NUM; e++) {
 												int xx = j+d;
@@ -1047,10 +1047,10 @@ public class MainThread extends Thread {
 												} else if (c == 1) {
 													yy = (i+c)+e;
 												}
-												if (xx >= 0 && yy >= 0 && xx < MS_NUM && yy < MS_NUM && ishi_sts[yy][xx] != -1) {
+												if (xx >= 0 && yy >= 0 && xx < MS_NUM && yy < MS_NUM && ishi_sts[yy][xx] != IS_NONE) {
 													if (ishi_sts[yy][xx] == teban) {
 														//手番の石で挟める場合は候補表示
-														ishi_koho[i][j] = IS_SIRO;
+														ishi_koho[i][j] = INIS_KOHO;
 														points.add(new Point(j, i));
 														break;
 													}
@@ -1077,7 +1077,7 @@ public class MainThread extends Thread {
 					ishi_koho = new int[MS_NUM][MS_NUM];		//“次の一手”となる石の設置状態バッファ
 					for (int i=0; i<masu_y.length; i++) {
 						for (int j=0; j<masu_x[i].length; j++) {
-							ishi_koho[i][j] = -1;		//“次の一手”となる石の設置状態バッファ
+							ishi_koho[i][j] = INIS_NONE;		//“次の一手”となる石の設置状態バッファ
 						}
 					}
 					if (!kaisekiflg) {
@@ -1107,7 +1107,7 @@ public class MainThread extends Thread {
 						for (int j=0; j<MS_NUM; j++) {
 							ishi_sts[i][j] = backb[0][i][j];
 							ishi_koho[i][j] = backb[1][i][j];
-							if (ishi_koho[i][j] != -1) {
+							if (ishi_koho[i][j] != INIS_NONE) {
 								//候補位置を退避
 								points.add(new Point(j, i));
 							}
@@ -1155,10 +1155,10 @@ public class MainThread extends Thread {
 			for (int i=0; i<masu_y.length; i++) {
 				for (int j=0; j<masu_x[i].length; j++) {
 					canvas.drawRect(masu_x[i][j], masu_y[i][j], masu_x[i][j]+masu_wh, masu_y[i][j]+masu_wh, pBLACK2);			//枠
-					if (ishi_sts_out[i][j] != -1) {
+					if (ishi_sts_out[i][j] != IS_NONE) {
 						canvas.drawCircle(masu_x[i][j]+masu_wh/2, masu_y[i][j]+masu_wh/2, masu_wh/2-5, pISHI[ishi_sts_out[i][j]]);			//石表示
 					}
-					if (ishi_koho_out[i][j] != -1) {
+					if (ishi_koho_out[i][j] != INIS_NONE) {
 						canvas.drawCircle(masu_x[i][j]+masu_wh/2, masu_y[i][j]+masu_wh/2, masu_wh/2-5, pISHI3[ishi_koho_out[i][j]]);			//石表示
 					}
 				}
@@ -1186,7 +1186,7 @@ public class MainThread extends Thread {
 					views.add(preferences.getString("NAIYOU"+i, null));
 					keylist.add(preferences.getString("KEY"+i, null));
 				}
-				teban = preferences.getInt("teban", 1);		//解析開始時の手番（行の【開始時の手番】）
+				teban = preferences.getInt("teban", IS_KURO);		//解析開始時の手番（行の【開始時の手番】）
 
 				dspViewList(views, SCRN_GAME_001);
 			} else if (touchBtnRect(event, button_end, MotionEvent.ACTION_DOWN)) {
@@ -1638,10 +1638,10 @@ public class MainThread extends Thread {
 	 * spread and marked squares stop repeats, so the recursion ends.
 	 */
 	void ckBundan(int x, int y) {
-		if (ishi_sts[y][x] == -1) {
+		if (ishi_sts[y][x] == IS_NONE) {
 			return;
 		}
-		if (ishi_sts[y][x] != -1 && bundan_ck[y][x] == 1) {
+		if (ishi_sts[y][x] != IS_NONE && bundan_ck[y][x] == 1) {
 			return;
 		}
 		bundan_ck[y][x] = 1;
@@ -1669,12 +1669,12 @@ public class MainThread extends Thread {
 			for (int d=0; d < MS_NUM; d++) {
 				// Each empty square is added at most once, at the first direction found that
 				// captures, because bBreak stops the remaining directions.
-				if (v_ishi_sts[c][d] == -1) {
+				if (v_ishi_sts[c][d] == IS_NONE) {
 					//8回ループ処理
 					boolean bBreak = false;
 					for (int e=-1; e < 2; e++) {
 						for (int f=-1; f < 2; f++) {
-							if (d+f >= 0 && c+e >= 0 && d+f < MS_NUM && c+e < MS_NUM && (f != 0 || e != 0) && v_ishi_sts[c+e][d+f] != -1 && v_ishi_sts[c+e][d+f] != teban_seikan) {
+							if (d+f >= 0 && c+e >= 0 && d+f < MS_NUM && c+e < MS_NUM && (f != 0 || e != 0) && v_ishi_sts[c+e][d+f] != IS_NONE && v_ishi_sts[c+e][d+f] != teban_seikan) {
 								//8回ループ処理
 								for (int g=0; g < MS_NUM; g++) {
 									int xx = d+f;
@@ -1689,7 +1689,7 @@ public class MainThread extends Thread {
 									} else if (e == 1) {
 										yy = (c+e)+g;
 									}
-									if (xx >= 0 && yy >= 0 && xx < MS_NUM && yy < MS_NUM && v_ishi_sts[yy][xx] != -1) {
+									if (xx >= 0 && yy >= 0 && xx < MS_NUM && yy < MS_NUM && v_ishi_sts[yy][xx] != IS_NONE) {
 										if (v_ishi_sts[yy][xx] == teban_seikan) {
 											//手番の石で挟める場合は候補として追加
 											opens.add(new TeBoard(teban_seikan, d, c, v_ishi_sts, editboard));
@@ -1809,12 +1809,12 @@ public class MainThread extends Thread {
 		//保存した盤面を復元
 		for (int i=0; i<masu_y.length; i++) {
 			for (int j=0; j<masu_x[i].length; j++) {
-				ishi_sts[i][j] = preferences.getInt("ishi_sts_"+j+"_"+i, -1);
+				ishi_sts[i][j] = preferences.getInt("ishi_sts_"+j+"_"+i, IS_NONE);
 			}
 		}
 		// Defaults apply when nothing was saved: black to move and depth-first search.
-		teban = preferences.getInt("teban", 1);
-		fukasaswt = preferences.getInt("fukasaswt", 1);
+		teban = preferences.getInt("teban", IS_KURO);
+		fukasaswt = preferences.getInt("fukasaswt", TANSAKU_FUKASA);
 		ishi_sts_out = null;
 		ishi_koho_out = null;
 	}
@@ -1833,13 +1833,13 @@ public class MainThread extends Thread {
 		case SCRN_GAME_002:
 			for (int i=0; i<masu_y.length; i++) {
 				for (int j=0; j<masu_x[i].length; j++) {
-					ishi_sts_out[i][j] = preferences.getInt("ishi_sts_out_"+j+"_"+i, -1);
+					ishi_sts_out[i][j] = preferences.getInt("ishi_sts_out_"+j+"_"+i, IS_NONE);
 				}
 			}
 			next_x_out = preferences.getInt("next_x_out", 0);
 			next_y_out = preferences.getInt("next_y_out", 0);
 			// The saved next move is marked on the result board with the candidate paint.
-			ishi_koho_out[next_y_out][next_x_out] = IS_SIRO;
+			ishi_koho_out[next_y_out][next_x_out] = INIS_KOHO;
 			teban_win_out = preferences.getInt("teban_win_out", 0);
 			teban_draw_out = preferences.getInt("teban_draw_out", 0);
 			teban_lose_out = preferences.getInt("teban_lose_out", 0);
