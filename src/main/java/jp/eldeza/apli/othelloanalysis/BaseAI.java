@@ -25,7 +25,7 @@ public abstract class BaseAI extends Thread
     //---------------
     //  getMovePosition
     //---------------
-    public abstract MovePosition getMovePosition(int tbn,int tenuki_cnt,int[][] dsp_is_img_num,ArrayList<MovePosition> alp_key);
+    public abstract MovePosition getMovePosition(int tbn,int tenuki_cnt,int[][] dsp_is_img_num,ArrayList<MovePosition> MovePositions);
 
     //-----------------------------------------------------------------------
     //	名前		：rand

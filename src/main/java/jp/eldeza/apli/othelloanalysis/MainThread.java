@@ -91,7 +91,7 @@ public class MainThread extends Thread {
 	private Paint pBLACK2 = null;				//ペイント設定用
 	private Paint pWHITE = null;				//ペイント設定用
 	private Paint pYELLOW = null;			//ペイント設定用
-	private Paint pYELLOW2 = null;			//ペイント設定用
+	private Paint pMAGENTA = null;			//ペイント設定用
 	private Paint pWHITE2 = null;			//ペイント設定用
 	private Paint pBLUE = null;					//ペイント設定用
 	private Paint pGREEN = null;				//ペイント設定用
@@ -226,10 +226,10 @@ public class MainThread extends Thread {
 		pYELLOW.setTextSize(30);
 		pYELLOW.setStyle(Paint.Style.STROKE);	//枠表示
 		pYELLOW.setStrokeWidth(2);
-		pYELLOW2 = new Paint();
-		pYELLOW2.setColor(Color.MAGENTA);
-		pYELLOW2.setTextSize(30);
-		pYELLOW2.setStrokeWidth(2);
+		pMAGENTA = new Paint();
+		pMAGENTA.setColor(Color.MAGENTA);
+		pMAGENTA.setTextSize(30);
+		pMAGENTA.setStrokeWidth(2);
 		pBLUE = new Paint();
 		pBLUE.setTextSize(30);
 		pBLUE.setColor(Color.BLUE);
@@ -462,7 +462,7 @@ public class MainThread extends Thread {
 		int[][] button_input = new int[4][BTN_MAX];
 		int[] button_tansaku = new int[BTN_MAX];
 		int[] button_back = new int[BTN_MAX];
-		int[] button_search = new int[BTN_MAX];
+		int[] button_result = new int[BTN_MAX];
 		String kaiseki_str = "解　析";
 		String tansaku_str = "手を進める";
 		//表示用文字数
@@ -528,10 +528,10 @@ public class MainThread extends Thread {
 		button_back[BTN_W] = (int)(pWHITE.getTextSize()*4)+BTN_W_HOSEI;
 		button_back[BTN_H] = (int)(pWHITE.getFontMetrics().bottom - pWHITE.getFontMetrics().top);
 
-		button_search[BTN_X] = CENTER_X - ((int)(pWHITE.getTextSize()*kaiseki_str.length())+BTN_W_HOSEI)/2 - ((int)(pWHITE.getTextSize()*4)+BTN_W_HOSEI) - 10;
-		button_search[BTN_Y] = (int)(board_y + board_wh + 240 + pWHITE.getFontMetrics().top);
-		button_search[BTN_W] = (int)(pWHITE.getTextSize()*4)+BTN_W_HOSEI;
-		button_search[BTN_H] = (int)(pWHITE.getFontMetrics().bottom - pWHITE.getFontMetrics().top);
+		button_result[BTN_X] = CENTER_X - ((int)(pWHITE.getTextSize()*kaiseki_str.length())+BTN_W_HOSEI)/2 - ((int)(pWHITE.getTextSize()*4)+BTN_W_HOSEI) - 10;
+		button_result[BTN_Y] = (int)(board_y + board_wh + 240 + pWHITE.getFontMetrics().top);
+		button_result[BTN_W] = (int)(pWHITE.getTextSize()*4)+BTN_W_HOSEI;
+		button_result[BTN_H] = (int)(pWHITE.getFontMetrics().bottom - pWHITE.getFontMetrics().top);
 
 		button_reset[BTN_X] = CENTER_X - ((int)(pWHITE.getTextSize()*3)+BTN_W_HOSEI)/2;
 		button_reset[BTN_Y] = (int)(board_y + board_wh + 240 + pWHITE.getFontMetrics().top);
@@ -565,9 +565,9 @@ public class MainThread extends Thread {
 			}
 
 			if (kaiseki2flg > 0) {
-				canvas.drawText("手番側の勝ち："+teban_win, board_x, board_y + 30, kaiseki2flg==1?pRED:pYELLOW2);
-				canvas.drawText("引き分け："+teban_draw, board_x, board_y + 70, kaiseki2flg==1?pRED:pYELLOW2);
-				canvas.drawText("手番側の負け："+teban_lose, board_x, board_y + 110, kaiseki2flg==1?pRED:pYELLOW2);
+				canvas.drawText("手番側の勝ち："+teban_win, board_x, board_y + 30, kaiseki2flg==1?pRED:pMAGENTA);
+				canvas.drawText("引き分け："+teban_draw, board_x, board_y + 70, kaiseki2flg==1?pRED:pMAGENTA);
+				canvas.drawText("手番側の負け："+teban_lose, board_x, board_y + 110, kaiseki2flg==1?pRED:pMAGENTA);
 			}
 
 			canvas.drawText("【現在の手番】", board_x, board_y + board_wh + 55, pWHITE);
@@ -602,8 +602,8 @@ public class MainThread extends Thread {
 			}
 
 			if (kaiseki2flg == 2 && views.size() > 0) {
-				drawBtnRect(canvas, button_search, pBLUE);			//解析結果ボタン
-				canvas.drawText("解析結果", button_search[BTN_X], board_y + board_wh + 240, pWHITE);			//解析結果ボタン
+				drawBtnRect(canvas, button_result, pBLUE);			//解析結果ボタン
+				canvas.drawText("解析結果", button_result[BTN_X], board_y + board_wh + 240, pWHITE);			//解析結果ボタン
 			}
 
 		}else if(event != null) {
@@ -666,25 +666,25 @@ public class MainThread extends Thread {
 											continueflg = false;
 
 											//解析処理
-											int shallow = 0;
+											int next = 0;
 											// The search mode only decides which waiting board is
 											// taken next: the last added for depth first, the
 											// oldest for breadth first, a random one for Monte
 											// Carlo.
 											switch(fukasaswt) {
 											case TANSAKU_FUKASA:
-												shallow = opens.size()-1;
+												next = opens.size()-1;
 												break;
 											case TANSAKU_HABA:
-												shallow = 0;
+												next = 0;
 												break;
 											case TANSAKU_MONTE:
-												shallow = rand(opens.size());
+												next = rand(opens.size());
 												break;
 											default:
 												break;
 											}
-											TeBoard editboard = opens.remove(shallow);
+											TeBoard editboard = opens.remove(next);
 											//モンテカルロ法の場合は残りの候補を破棄
 											if (fukasaswt == TANSAKU_MONTE) {
 												opens.clear();
@@ -1085,7 +1085,7 @@ public class MainThread extends Thread {
 						// depth first; it cannot change while analysing.
 						fukasaswt = (fukasaswt==TANSAKU_BINOU)?(TANSAKU_FUKASA):(fukasaswt+1);
 					}
-				} else if (kaiseki2flg == 2 && views.size() > 0 && touchBtnRect(event, button_search, MotionEvent.ACTION_DOWN)) {
+				} else if (kaiseki2flg == 2 && views.size() > 0 && touchBtnRect(event, button_result, MotionEvent.ACTION_DOWN)) {
 					//解析結果表示ボタン処理
 					for (int i=0; i<masu_y.length; i++) {
 						for (int j=0; j<masu_x[i].length; j++) {

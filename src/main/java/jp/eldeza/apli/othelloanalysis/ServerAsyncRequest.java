@@ -36,7 +36,7 @@ public class ServerAsyncRequest extends AsyncTask<String, String, StringBuffer> 
     }
 
     @Override
-    public void onPostExecute(StringBuffer params) {
+    public void onPostExecute(StringBuffer res) {
         Log.e("!!!!!!!","ServerAsyncRequest onPostExecute");
     }
 }
