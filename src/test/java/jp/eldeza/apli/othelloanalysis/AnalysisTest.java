@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 6, 7 and 8: 解析, 停止, 解析結果 and the result screen. */
+/** 解析, 停止, 解析結果 and the result screen. */
 public class AnalysisTest extends AppDriver {
     /** White to move, four empty squares; from white's (6,0) the game ends in 1 win, 1 draw, 2 losses. */
     static final String[] POSITION = {

@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: 人工微能 and its 次の一手 button, black to move. */
+/** 人工微能 and its 次の一手 button, black to move. */
 public class BuiltInPlayerTest extends AppDriver {
 
     void askForNextMove() {
